@@ -149,10 +149,8 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				RecordModel record = new RecordModel();
-				// This writes the Naat_id text through setNaatName, and the next line overwrites
-				// it, so records from this method carry no ID.
-				record.setNaatName(cursor.getString(cursor
-						.getColumnIndex(KEY_NAAT_ID)));
+				record.setNaatID(Integer.parseInt(cursor.getString(cursor
+						.getColumnIndex(KEY_NAAT_ID))));
 				record.setNaatName(cursor.getString(cursor
 						.getColumnIndex(KEY_NAAT_NAME)));
 				record.setNaatKhawan(cursor.getString(cursor

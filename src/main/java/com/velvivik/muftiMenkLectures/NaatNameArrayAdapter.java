@@ -263,6 +263,7 @@ public class NaatNameArrayAdapter extends ArrayAdapter {
           DownloaderThread dt =
               new DownloaderThread(myContext_, recordModel.getServerPath(),
                   recordModel.getlocalPath());
+          myContext_.downloaderThread = dt;
           dt.start();
         } else {
           // notify user that this app requires an Internet

@@ -1,0 +1,22 @@
+// Stand-in for Google Mobile Ads' AdView: an ad service is not rebuilt here. It is an empty view
+// that takes what MainActivity sets and loads no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdSize(AdSize adSize) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+}
