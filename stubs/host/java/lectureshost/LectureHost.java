@@ -21,7 +21,7 @@ public class LectureHost {
 
 	public final HttpServer server;
 	private final File root;
-	public volatile String version;
+	private final String version;
 
 	public LectureHost(File root, String version) throws IOException {
 		this.root = root;
