@@ -8,6 +8,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -55,6 +56,9 @@ public class DownloaderThread extends Thread {
 			mainParentActivity.activityHandler.sendMessage(msg);
 		}
 
+		File file = null;
+		BufferedInputStream inStream = null;
+		BufferedOutputStream outStream = null;
 		try {
 			// Create a URL for the desired page
 			URL url = new URL(downloadUrl);
@@ -90,7 +94,7 @@ public class DownloaderThread extends Thread {
 			}
 
 			// Get input and output streams
-			BufferedInputStream inStream = new BufferedInputStream(
+			inStream = new BufferedInputStream(
 					conn.getInputStream());
 
 			String x = "", y;
@@ -108,7 +112,7 @@ public class DownloaderThread extends Thread {
 						MainActivity.DATABASE_NAME).getPath();
 
 				Log.d("testing", "download path = " + x);
-				m_dir = new File("/data/data/com.velvivik.muftiMenkLectures/databases");
+				m_dir = new File(x).getParentFile();
 			}
 
 
@@ -116,10 +120,11 @@ public class DownloaderThread extends Thread {
 				m_dir.mkdirs();
 			}
 			
-			File file = new File(x);
+			// Written beside the target and moved onto it once whole, so a failed download keeps the old file.
+			file = new File(x + ".part");
 			FileOutputStream fstream = new FileOutputStream(file);
 
-			BufferedOutputStream outStream = new BufferedOutputStream(fstream,
+			outStream = new BufferedOutputStream(fstream,
 					DOWNLOAD_BUFFER_SIZE);
 
 			byte[] data = new byte[DOWNLOAD_BUFFER_SIZE];
@@ -155,6 +160,7 @@ public class DownloaderThread extends Thread {
 			// Send appropriate message
 			// Download complete if thread wasn't interrupted
 			if (!this.isInterrupted()) {
+				file.renameTo(new File(x));
 				if(MainActivity.isAudioDownloading){
 				Message msg3 = Message.obtain(
 						audioParentActivity.activityHandler, MainActivity.MESSAGE_DOWNLOAD_COMPLETE);
@@ -214,6 +220,14 @@ public class DownloaderThread extends Thread {
 						MainActivity.MESSAGE_ENCOUNTERED_ERROR, 0, 0, errMsg);
 				mainParentActivity.activityHandler.sendMessage(msg);
 			}
+		} finally {
+			// close what an error left open, and drop a partial download
+			try {
+				if (outStream != null) outStream.close();
+				if (inStream != null) inStream.close();
+			} catch (IOException e) {
+			}
+			if (file != null) file.delete();
 		}
 	}
 }

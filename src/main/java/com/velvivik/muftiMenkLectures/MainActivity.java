@@ -156,6 +156,8 @@ public class MainActivity extends Activity {
 			case MESSAGE_DOWNLOAD_COMPLETE: {
 
 				dismissCurrentProgressDialog();
+				// the download was moved in as a new file, so the next query opens it afresh
+				m_dbHelper.close();
 				displayMessage(getString(R.string.user_message_download_complete));
 				if (sharedpreferences_.contains(installedDBVersion)) {
 					sharedpreferences_.edit()
@@ -303,7 +305,7 @@ public class MainActivity extends Activity {
 				// Append Server Response To Content String
 				Content = sb.toString();
 			} catch (Exception ex) {
-				Error = ex.getMessage();
+				Error = ex.toString();
 			} finally {
 				try {
 

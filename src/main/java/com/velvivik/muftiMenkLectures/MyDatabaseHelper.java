@@ -100,6 +100,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 				contactList.add(record);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		// return contact list
 		return contactList;
@@ -125,6 +126,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 				contactList.add(record);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		// return contact list
 		return contactList;
@@ -165,6 +167,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 				contactList.add(record);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		// return contact list
 		return contactList;
@@ -209,6 +212,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 			// The list is filled but never returned; the result is the record alone.
 			contactList.add(record);
 		}
+		cursor.close();
 		return record;
 	}
 }

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
@@ -82,16 +83,35 @@ public class LectureHostJobsTest extends LecturesTestBase {
 	@Test
 	public void versionCheckDownloadsOnlyAnotherVersion() throws Exception {
 		startHost(HOST_ROOT, "3");
-		File db = installDatabase();
-		Files.write(db.toPath(), new byte[] {1});
+		installDatabase();
+		MyDatabaseHelper helper = MyDatabaseHelper.getInstance(context);
+		helper.getWritableDatabase().execSQL("DELETE FROM naatTable");
 		preferences().edit().putString(MainActivity.installedDBVersion, "3").commit();
 		startAndFinishDownload();
-		assertEquals(1, db.length());
+		assertEquals(0, helper.getAllDistinctNaatKhawaans().size());
 
 		preferences().edit().putString(MainActivity.installedDBVersion, "2").commit();
 		startAndFinishDownload();
-		assertEquals(HOST_DATABASE.length(), db.length());
+		assertEquals(2, helper.getAllDistinctNaatKhawaans().size());
 		assertEquals("3", preferences().getString(MainActivity.installedDBVersion, null));
+	}
+
+	@Test
+	public void droppedDownloadKeepsTheInstalledDatabase() throws Exception {
+		startHost(HOST_ROOT, "3");
+		// Half the database, then the connection drops.
+		host.server.createContext("/files/" + MainActivity.DATABASE_NAME, exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[4096]);
+			exchange.getResponseBody().flush();
+			throw new IOException("dropped");
+		});
+		File db = installDatabase();
+		byte[] installed = Files.readAllBytes(db.toPath());
+		startAndFinishDownload();
+		assertArrayEquals(installed, Files.readAllBytes(db.toPath()));
+		assertEquals(context.getString(R.string.error_message_general), ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(db.getPath() + ".part").exists());
 	}
 
 	@Test
