@@ -53,7 +53,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	private MyDatabaseHelper(Context context) {
-		super(context, "MuftiIsmailIbnMusaMenkAudioLectures.sqlite", null, DATABASE_VERSION);
+		super(context, MainActivity.DATABASE_NAME, null, DATABASE_VERSION);
 
 	}
 

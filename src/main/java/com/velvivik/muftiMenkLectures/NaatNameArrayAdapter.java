@@ -193,15 +193,15 @@ public class NaatNameArrayAdapter extends ArrayAdapter {
 
           Intent intent = new Intent(myContext_, AndroidBuildingMusicPlayerActivity.class);
 
-          intent.putExtra("com.velvivik.muftiMenkLectures.EXTRA_SELECTED_NAAT_KHAWAAN",
+          intent.putExtra(MainActivity.EXTRA_SELECTED_NAAT_KHAWAAN,
               recordModel.getNaatKawan());
-          intent.putExtra("com.velvivik.muftiMenkLectures.EXTRA_SELECTED_NAAT_ALBUM",
+          intent.putExtra(MainActivity.EXTRA_SELECTED_NAAT_ALBUM,
               recordModel.getAlbums());
-          intent.putExtra("com.velvivik.muftiMenkLectures.EXTRA_SELECTED_NAAT_FILE_LOCAL_PATH",
+          intent.putExtra(MainActivity.EXTRA_SELECTED_NAAT_FILE_LOCAL_PATH,
               recordModel.getlocalPath());
           // The row position is sent as a string, not an int extra, so the receiver has to read
           // and parse a string.
-          intent.putExtra("com.velvivik.muftiMenkLectures.EXTRA_SELECTED_NAAT_SELECTED_INDEX",
+          intent.putExtra(MainActivity.EXTRA_SELECTED_NAAT_SELECTED_INDEX,
               Integer.toString(selectedIndex));
           myContext_.startActivity(intent);
           
@@ -234,13 +234,13 @@ public class NaatNameArrayAdapter extends ArrayAdapter {
 
           Intent intent = new Intent(myContext_, AndroidBuildingMusicPlayerActivity.class);
 
-          intent.putExtra("com.velvivik.muftiMenkLectures.EXTRA_SELECTED_NAAT_KHAWAAN",
+          intent.putExtra(MainActivity.EXTRA_SELECTED_NAAT_KHAWAAN,
               recordModel.getNaatKawan());
-          intent.putExtra("com.velvivik.muftiMenkLectures.EXTRA_SELECTED_NAAT_ALBUM",
+          intent.putExtra(MainActivity.EXTRA_SELECTED_NAAT_ALBUM,
               recordModel.getAlbums());
-          intent.putExtra("com.velvivik.muftiMenkLectures.EXTRA_SELECTED_NAAT_FILE_LOCAL_PATH",
+          intent.putExtra(MainActivity.EXTRA_SELECTED_NAAT_FILE_LOCAL_PATH,
               recordModel.getlocalPath());
-          intent.putExtra("com.velvivik.muftiMenkLectures.EXTRA_SELECTED_NAAT_SELECTED_INDEX",
+          intent.putExtra(MainActivity.EXTRA_SELECTED_NAAT_SELECTED_INDEX,
               Integer.toString(selectedIndex));
           myContext_.startActivity(intent);
         } else {
