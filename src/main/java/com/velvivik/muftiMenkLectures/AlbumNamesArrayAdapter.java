@@ -28,7 +28,7 @@ public class AlbumNamesArrayAdapter extends ArrayAdapter {
 		if (convertView == null) {
 			// Get a view and save inner view objects (to avoid expensive method
 			// calls later)
-			convertView = (View) mInflater.inflate(
+			convertView = mInflater.inflate(
 					R.layout.activity_naat_album_list_view_row, parent, false);
 			holder = new ViewHolder();
 			holder.tv = (TextView) convertView

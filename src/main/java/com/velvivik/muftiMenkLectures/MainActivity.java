@@ -299,7 +299,7 @@ public class MainActivity extends Activity {
 				// Read Server Response
 				while ((line = reader.readLine()) != null) {
 					// Append server response in string
-					sb.append(line + "");
+					sb.append(line);
 				}
 
 				// Append Server Response To Content String
@@ -336,8 +336,7 @@ public class MainActivity extends Activity {
 
 					JSONObject jsonResponse = new JSONObject(Content);
 
-					OnServerDBVersion_ = jsonResponse.optString("naatApp")
-							.toString();
+					OnServerDBVersion_ = jsonResponse.optString("naatApp");
 					if (sharedpreferences_.contains(installedDBVersion)) {
 						String onClientVersion = sharedpreferences_.getString(
 								installedDBVersion, "");
@@ -374,8 +373,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String x = getDatabasePath(DATABASE_NAME).getPath();
-		File file = new File(x);
+		File file = getDatabasePath(DATABASE_NAME);
 
 		if (file.exists()) {
 			PostVersionCall();
@@ -394,8 +392,7 @@ public class MainActivity extends Activity {
 
 	public void nextButtonClicked(View view) {
 
-		String x = getDatabasePath(DATABASE_NAME).getPath();
-		File file = new File(x);
+		File file = getDatabasePath(DATABASE_NAME);
 
 		if (!file.exists()) {
 			Toast.makeText(this, "Please Connect to internet this time only.",
@@ -403,9 +400,8 @@ public class MainActivity extends Activity {
 		} else {
 			Intent intent = new Intent(getApplicationContext(),
 					AlbumsNamesActitvity.class);
-			
-			String x1= "Mufti Ismail Ibn Musa Menk";
-			intent.putExtra(MainActivity.EXTRA_SELECTED_NAAT_KHAWAAN, x1);
+			intent.putExtra(MainActivity.EXTRA_SELECTED_NAAT_KHAWAAN,
+					"Mufti Ismail Ibn Musa Menk");
 			startActivity(intent);
 		}
 

@@ -89,14 +89,13 @@ public class NaatNameArrayAdapter extends ArrayAdapter {
    * the delete works.
    */
   public void showDeleteAlert(final RecordModel recordModel) {
-    final RecordModel recordModelLocal = recordModel;
     AlertDialog.Builder builder1 = new AlertDialog.Builder(myContext_);
     builder1.setTitle("Confirmation!");
     builder1.setMessage("Do you really want to delete the audio file?.");
     builder1.setCancelable(true);
     builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int id) {
-        Log.d("testing", "testing" + recordModelLocal.getNaatName()
+        Log.d("testing", "testing" + recordModel.getNaatName()
             + "--->naat adapter delete clicked");
         // The local path is added straight after the files directory with no separator, so it has
         // to begin with a slash, e.g. "/a.mp3" gives files/a.mp3.
