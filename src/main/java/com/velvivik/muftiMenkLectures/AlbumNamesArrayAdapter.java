@@ -13,13 +13,13 @@ import java.util.List;
 public class AlbumNamesArrayAdapter extends ArrayAdapter {
 
 	LayoutInflater mInflater;
-	List<RecordModel> ingredientsList;
+	List<RecordModel> records;
 
 	public AlbumNamesArrayAdapter(Context context, List<RecordModel> objects) {
 		super(context, 0, objects);
 		mInflater = LayoutInflater.from(context);
-		ingredientsList = objects;
-		Log.e("testing", "testing ingredientsList" +ingredientsList.size());
+		records = objects;
+		Log.e("testing", "testing records" +records.size());
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class AlbumNamesArrayAdapter extends ArrayAdapter {
 			// We already have a view. Now pull the holder objects
 			holder = (ViewHolder) convertView.getTag();
 		}
-		RecordModel in = ingredientsList.get(position);
+		RecordModel in = records.get(position);
 
 		holder.tv.setText(in.getAlbums());
 		Log.d("testing", "testing" +in.getAlbums()+"--->album adapter");

@@ -97,22 +97,22 @@ public class DownloaderThread extends Thread {
 			inStream = new BufferedInputStream(
 					conn.getInputStream());
 
-			String x = "", y;
+			String filePath = "", dirPath;
 			File m_dir;
 
 			if(MainActivity.isAudioDownloading){
-				x = audioParentActivity.getFilesDir().getPath() + localPath_;
-				y = x.substring(0, x.lastIndexOf('/'));
-				Log.d("testing", "download path 111 = " + x);
-				m_dir = new File(y);
+				filePath = audioParentActivity.getFilesDir().getPath() + localPath_;
+				dirPath = filePath.substring(0, filePath.lastIndexOf('/'));
+				Log.d("testing", "download path 111 = " + filePath);
+				m_dir = new File(dirPath);
 			}
 			else
 			{
-				x = mainParentActivity.getDatabasePath(
+				filePath = mainParentActivity.getDatabasePath(
 						MainActivity.DATABASE_NAME).getPath();
 
-				Log.d("testing", "download path = " + x);
-				m_dir = new File(x).getParentFile();
+				Log.d("testing", "download path = " + filePath);
+				m_dir = new File(filePath).getParentFile();
 			}
 
 
@@ -121,7 +121,7 @@ public class DownloaderThread extends Thread {
 			}
 			
 			// Written beside the target and moved onto it once whole, so a failed download keeps the old file.
-			file = new File(x + ".part");
+			file = new File(filePath + ".part");
 			FileOutputStream fstream = new FileOutputStream(file);
 
 			outStream = new BufferedOutputStream(fstream,
@@ -160,7 +160,7 @@ public class DownloaderThread extends Thread {
 			// Send appropriate message
 			// Download complete if thread wasn't interrupted
 			if (!this.isInterrupted()) {
-				file.renameTo(new File(x));
+				file.renameTo(new File(filePath));
 				if(MainActivity.isAudioDownloading){
 				Message msg3 = Message.obtain(
 						audioParentActivity.activityHandler, MainActivity.MESSAGE_DOWNLOAD_COMPLETE);

@@ -95,8 +95,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 				RecordModel record = new RecordModel();
 				record.setNaatKhawan(cursor.getString(cursor
 						.getColumnIndex(KEY_NAATKHAWAN)));
-				// getNaatKawan is the reader-name getter; the spelling differs from setNaatKhawan.
-				Log.d("testing", "testing" + record.getNaatKawan());
+				Log.d("testing", "testing" + record.getNaatKhawan());
 				contactList.add(record);
 			} while (cursor.moveToNext());
 		}
@@ -135,7 +134,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns every row for one reader and album pair; an empty list when nothing matches.
 	 */
-	public List<RecordModel> getAllNaats(String naatkhawanName, String ablumName) {
+	public List<RecordModel> getAllNaats(String naatkhawanName, String albumName) {
 		List<RecordModel> contactList = new ArrayList<RecordModel>();
 		// Select All Query
 		String selectQuery = "SELECT * " + " FROM "
@@ -145,7 +144,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, new String[] {
-				String.valueOf(naatkhawanName), String.valueOf(ablumName) });
+				String.valueOf(naatkhawanName), String.valueOf(albumName) });
 
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
@@ -177,8 +176,8 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	 * Returns a new empty RecordModel, not null, when no row matches; only the first match is
 	 * read.
 	 */
-	public RecordModel getNaatRecord(String naatkhawanName, String AlbumName,
-			String NaatName) {
+	public RecordModel getNaatRecord(String naatkhawanName, String albumName,
+			String naatName) {
 		List<RecordModel> contactList = new ArrayList<RecordModel>();
 		// Select All Query
 		String selectQuery = "SELECT * " + " FROM "
@@ -189,8 +188,8 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, new String[] {
-				String.valueOf(naatkhawanName), String.valueOf(AlbumName),
-				String.valueOf(NaatName) });
+				String.valueOf(naatkhawanName), String.valueOf(albumName),
+				String.valueOf(naatName) });
 
 		RecordModel record = new RecordModel();
 		// read the first matching row, if any

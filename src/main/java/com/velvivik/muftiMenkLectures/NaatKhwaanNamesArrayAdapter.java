@@ -15,14 +15,14 @@ import java.util.List;
 public class NaatKhwaanNamesArrayAdapter extends ArrayAdapter {
 
 	LayoutInflater mInflater;
-	List<RecordModel> ingredientsList;
+	List<RecordModel> records;
 
 	public NaatKhwaanNamesArrayAdapter(Context context, List<RecordModel> names) {
 		super(context, 0, names);
 		mInflater = LayoutInflater.from(context);
 		// The same list instance is kept here and in the base adapter, so a change to it shows up
 		// in both.
-		ingredientsList = names;
+		records = names;
 
 	}
 
@@ -49,8 +49,8 @@ public class NaatKhwaanNamesArrayAdapter extends ArrayAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		RecordModel in = ingredientsList.get(position);
-		holder.tv.setText(in.getNaatKawan());
+		RecordModel in = records.get(position);
+		holder.tv.setText(in.getNaatKhawan());
 
 		return convertView;
 	}

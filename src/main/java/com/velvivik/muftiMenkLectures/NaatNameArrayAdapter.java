@@ -25,7 +25,7 @@ public class NaatNameArrayAdapter extends ArrayAdapter {
    */
   boolean moveToPlayActivity_;
   LayoutInflater mInflater;
-  List<RecordModel> ingredientsList;
+  List<RecordModel> records;
   NaatNameListViewActivity myContext_;
   /**
    * Lets the dialog's anonymous listener reach the adapter without a qualified this.
@@ -35,9 +35,9 @@ public class NaatNameArrayAdapter extends ArrayAdapter {
   public NaatNameArrayAdapter(NaatNameListViewActivity context, List<RecordModel> names) {
     super(context, 0, names);
     mInflater = LayoutInflater.from(context);
-    ingredientsList = names;
+    records = names;
     this.myContext_ = context;
-    Log.e("testing", "testing ingredientsList" + ingredientsList.size());
+    Log.e("testing", "testing records" + records.size());
   }
 
   static class ViewHolder {
@@ -89,11 +89,11 @@ public class NaatNameArrayAdapter extends ArrayAdapter {
    * the delete works.
    */
   public void showDeleteAlert(final RecordModel recordModel) {
-    AlertDialog.Builder builder1 = new AlertDialog.Builder(myContext_);
-    builder1.setTitle("Confirmation!");
-    builder1.setMessage("Do you really want to delete the audio file?.");
-    builder1.setCancelable(true);
-    builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+    AlertDialog.Builder builder = new AlertDialog.Builder(myContext_);
+    builder.setTitle("Confirmation!");
+    builder.setMessage("Do you really want to delete the audio file?.");
+    builder.setCancelable(true);
+    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int id) {
         Log.d("testing", "testing" + recordModel.getNaatName()
             + "--->naat adapter delete clicked");
@@ -116,14 +116,14 @@ public class NaatNameArrayAdapter extends ArrayAdapter {
       }
     });
 
-    builder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
+    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int id) {
         dialog.cancel();
       }
     });
 
-    AlertDialog alert11 = builder1.create();
-    alert11.show();
+    AlertDialog alert = builder.create();
+    alert.show();
   }
 
   public View getView(int position, View convertView, ViewGroup parent) {
@@ -142,7 +142,7 @@ public class NaatNameArrayAdapter extends ArrayAdapter {
 
     // Captured as final so the click listeners below use this row's record even when the view is
     // reused later.
-    final RecordModel recordModel = ingredientsList.get(position);
+    final RecordModel recordModel = records.get(position);
     holder.tv.setText(recordModel.getNaatName());
     Log.d("testing", "testing----->" + recordModel.getNaatName());
     final int selectedIndex = position;
@@ -193,7 +193,7 @@ public class NaatNameArrayAdapter extends ArrayAdapter {
           Intent intent = new Intent(myContext_, AndroidBuildingMusicPlayerActivity.class);
 
           intent.putExtra(MainActivity.EXTRA_SELECTED_NAAT_KHAWAAN,
-              recordModel.getNaatKawan());
+              recordModel.getNaatKhawan());
           intent.putExtra(MainActivity.EXTRA_SELECTED_NAAT_ALBUM,
               recordModel.getAlbums());
           intent.putExtra(MainActivity.EXTRA_SELECTED_NAAT_FILE_LOCAL_PATH,
@@ -234,7 +234,7 @@ public class NaatNameArrayAdapter extends ArrayAdapter {
           Intent intent = new Intent(myContext_, AndroidBuildingMusicPlayerActivity.class);
 
           intent.putExtra(MainActivity.EXTRA_SELECTED_NAAT_KHAWAAN,
-              recordModel.getNaatKawan());
+              recordModel.getNaatKhawan());
           intent.putExtra(MainActivity.EXTRA_SELECTED_NAAT_ALBUM,
               recordModel.getAlbums());
           intent.putExtra(MainActivity.EXTRA_SELECTED_NAAT_FILE_LOCAL_PATH,

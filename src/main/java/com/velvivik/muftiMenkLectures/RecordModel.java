@@ -28,7 +28,7 @@ public class RecordModel {
 		this.naatName = naatName;
 	}
 
-	public String getNaatKawan() {
+	public String getNaatKhawan() {
 		return naatKhawan;
 	}
 
