@@ -246,10 +246,10 @@ public class MainActivity extends Activity {
 
 		 String serverURL = "http://lectures-host.example/php/MuftiMenkAppVersionHandler.php";
 
-		new LongOperation().execute(serverURL);
+		new VersionCheckTask().execute(serverURL);
 	}
 
-	private class LongOperation extends AsyncTask<String, Void, Void> {
+	private class VersionCheckTask extends AsyncTask<String, Void, Void> {
 
 		private final HttpClient Client = new DefaultHttpClient();
 		private String Content;

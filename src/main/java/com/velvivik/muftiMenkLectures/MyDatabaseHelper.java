@@ -81,7 +81,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 
 	// select all distinct naat khawans
 	public List<RecordModel> getAllDistinctNaatKhawaans() {
-		List<RecordModel> contactList = new ArrayList<RecordModel>();
+		List<RecordModel> records = new ArrayList<RecordModel>();
 		// One row per distinct reader name; only the NaatKhawan field of each record is filled.
 		String selectQuery = "SELECT DISTINCT("  + MyDatabaseHelper.KEY_NAATKHAWAN + ")"
 				+ " FROM " + MyDatabaseHelper.TABLE_NAAT;
@@ -96,17 +96,17 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 				record.setNaatKhawan(cursor.getString(cursor
 						.getColumnIndex(KEY_NAATKHAWAN)));
 				Log.d("testing", "testing" + record.getNaatKhawan());
-				contactList.add(record);
+				records.add(record);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 
-		// return contact list
-		return contactList;
+		// return the records
+		return records;
 	}
 
 	public List<RecordModel> getAllDistinctAlbums(String naatkhawanName) {
-		List<RecordModel> contactList = new ArrayList<RecordModel>();
+		List<RecordModel> records = new ArrayList<RecordModel>();
 		// The reader name is bound as a parameter, so quotes in it cannot break the SQL.
 		String selectQuery = "SELECT DISTINCT(" + MyDatabaseHelper.KEY_ALBUMS
 				+ ")" + " FROM " + MyDatabaseHelper.TABLE_NAAT + " WHERE "
@@ -122,20 +122,20 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 				RecordModel record = new RecordModel();
 				record.setAlbums(cursor.getString(cursor
 						.getColumnIndex(KEY_ALBUMS)));
-				contactList.add(record);
+				records.add(record);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 
-		// return contact list
-		return contactList;
+		// return the records
+		return records;
 	}
 
 	/**
 	 * Returns every row for one reader and album pair; an empty list when nothing matches.
 	 */
 	public List<RecordModel> getAllNaats(String naatkhawanName, String albumName) {
-		List<RecordModel> contactList = new ArrayList<RecordModel>();
+		List<RecordModel> records = new ArrayList<RecordModel>();
 		// Select All Query
 		String selectQuery = "SELECT * " + " FROM "
 				+ MyDatabaseHelper.TABLE_NAAT + " WHERE "
@@ -163,13 +163,13 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 				record.setAlbums(cursor.getString(cursor
 						.getColumnIndex(KEY_ALBUMS)));
 				Log.d("testing", "testing db" + record.getNaatName());
-				contactList.add(record);
+				records.add(record);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 
-		// return contact list
-		return contactList;
+		// return the records
+		return records;
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public RecordModel getNaatRecord(String naatkhawanName, String albumName,
 			String naatName) {
-		List<RecordModel> contactList = new ArrayList<RecordModel>();
+		List<RecordModel> records = new ArrayList<RecordModel>();
 		// Select All Query
 		String selectQuery = "SELECT * " + " FROM "
 				+ MyDatabaseHelper.TABLE_NAAT + " WHERE "
@@ -209,7 +209,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 			record.setAlbums(cursor.getString(cursor
 					.getColumnIndex(KEY_ALBUMS)));
 			// The list is filled but never returned; the result is the record alone.
-			contactList.add(record);
+			records.add(record);
 		}
 		cursor.close();
 		return record;
